@@ -254,7 +254,7 @@ public GlgGraphLayout()
   node_count = edge_count = 0;
   viewport = group = node_group = edge_group = node_icons = edge_icon = null;
 
-  fix_chains1 = true;
+  fix_chains = fix_chains1 = true;
   fix_chains2 = true;
   finished = false;
   enable_spikes = false;
@@ -1544,8 +1544,8 @@ double chain_length_in_iterations;
           next_node = GetNextChainNode( last_node, ptr, prev_node );
           
           // A walk that returns to its start is a cycle, so the last node reached closes the
-          // chain.
-          if( next_node == chain_start_node )
+          // chain. So does a dead end (null), where a node's two links both lead back.
+          if( next_node == chain_start_node || next_node == null )
           { 
             chain_end_node = last_node;
             break;
@@ -1588,6 +1588,9 @@ double chain_length_in_iterations;
             {
               first_node_position = new GlgPoint( last_node.position );
             }
+            // Anchored and external nodes stay where they are, as in SpringLayout.
+            if( last_node.anchor || last_node.external )
+              continue;
             if( !end_reached )
             {
               // Offset perpendicular to the chain's start-end line.
