@@ -55,20 +55,14 @@ public class GlgObject
     return FindResource( path, false );
   }
 
+  // A null path is the object itself; with create, missing steps are made as resources.
   GlgObject FindResource( String path, boolean create )
   {
     GlgObject object = this;
 
-    for( String step : path.split( "/" ) )
+    for( String step : path == null ? new String[ 0 ] : path.split( "/" ) )
     {
-      GlgObject next = null;
-      for( GlgObject resource : object.resources )
-        if( step.equals( resource.name ) )
-          next = resource;
-      for( Object element : object.elements )
-        if( next == null && element instanceof GlgObject && step.equals( ( (GlgObject) element ).name ) )
-          next = (GlgObject) element;
-
+      GlgObject next = object.FindStep( step );
       if( next == null )
       {
         if( !create )
@@ -82,24 +76,35 @@ public class GlgObject
     return object;
   }
 
+  GlgObject FindStep( String step )
+  {
+    for( GlgObject resource : resources )
+      if( step.equals( resource.name ) )
+        return resource;
+    for( Object element : elements )
+      if( element instanceof GlgObject && step.equals( ( (GlgObject) element ).name ) )
+        return (GlgObject) element;
+    return null;
+  }
+
   // A null name sets the object's own value; a missing resource is created.
   public void SetSResource( String name, String value )
   {
     if( "Name".equals( name ) )
       this.name = value;
     else
-      ( name == null ? this : FindResource( name, true ) ).value = value;
+      FindResource( name, true ).value = value;
   }
 
   public void SetDResource( String name, double value )
   {
-    ( name == null ? this : FindResource( name, true ) ).value = value;
+    FindResource( name, true ).value = value;
   }
 
   // A G value is changed in place, so the objects constrained to it follow.
   public void SetGResource( String name, double x, double y, double z )
   {
-    GlgObject object = name == null ? this : FindResource( name, true );
+    GlgObject object = FindResource( name, true );
 
     if( !( object.value instanceof GlgPoint ) )
       object.value = new GlgPoint();
@@ -113,13 +118,13 @@ public class GlgObject
   {
     if( "Name".equals( name ) )
       return this.name;
-    GlgObject object = name == null ? this : GetResourceObject( name );
+    GlgObject object = FindResource( name, false );
     return object == null ? null : (String) object.value;
   }
 
   public GlgPoint GetGResource( String name )
   {
-    GlgObject object = name == null ? this : GetResourceObject( name );
+    GlgObject object = FindResource( name, false );
     return object == null ? null : new GlgPoint( (GlgPoint) object.value );
   }
 
