@@ -104,8 +104,9 @@ GlgGraphNode next_node, prev_node;
   switch( graph_type )
   { 
     case RANDOM_GRAPH:
-      // Edge count is 1.5 times the node count, for example 15 edges for 10 nodes.
-      l = (int) (1.5 * num_nodes);
+      // Edge count is 1.5 times the node count, for example 15 edges for 10 nodes. A single node
+      // has no other node to link to, so it gets none.
+      l = num_nodes > 1 ? (int) (1.5 * num_nodes) : 0;
 
       for( i=0; i < num_nodes; i++ )
 	  { 
@@ -556,8 +557,7 @@ public void DestroyNodeGraphics( GlgGraphNode node )
 {
   if( node.external )
     return;
-  if( node.graphics != node.template )
-	node_group.DeleteObject( node.graphics );
+  node_group.DeleteObject( node.graphics );
   node.graphics = null;
 }
 
@@ -565,8 +565,7 @@ public void DestroyEdgeGraphics( GlgGraphEdge edge )
 {
   if( edge.external )
     return;
-  if( edge.graphics != edge.template )
-	edge_group.DeleteObject( edge.graphics );
+  edge_group.DeleteObject( edge.graphics );
   edge.graphics = null;
 }
 
@@ -938,10 +937,10 @@ GlgGraphNode node;
   if( viewport != null && update_rate < 5 && iteration != 0 && 
 
       // Prevent excessive shifts of the graph if not enough changes.
-      Math.abs( extent.p1.x - old_extent.p1.x  ) / extent.p1.x < 0.10 && 
-      Math.abs( extent.p2.x - old_extent.p2.x  ) / extent.p2.x < 0.10 &&
-      Math.abs( extent.p1.y - old_extent.p1.y  ) / extent.p1.y < 0.10 &&
-      Math.abs( extent.p2.y - old_extent.p2.y  ) / extent.p2.y < 0.10
+      Math.abs( extent.p1.x - old_extent.p1.x  ) / Math.abs( extent.p1.x ) < 0.10 && 
+      Math.abs( extent.p2.x - old_extent.p2.x  ) / Math.abs( extent.p2.x ) < 0.10 &&
+      Math.abs( extent.p1.y - old_extent.p1.y  ) / Math.abs( extent.p1.y ) < 0.10 &&
+      Math.abs( extent.p2.y - old_extent.p2.y  ) / Math.abs( extent.p2.y ) < 0.10
       )
     extent.CopyFrom( old_extent );
 	
@@ -1536,6 +1535,7 @@ double chain_length_in_iterations;
         ptr.flag = true;  // Mark the edge as proccessed.
         chain_start_node = node;
         chain_length = 0;
+        end_reached = false;
         last_node = node;
         prev_node = null;
       

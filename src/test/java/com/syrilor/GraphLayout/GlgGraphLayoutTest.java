@@ -147,6 +147,13 @@ public class GlgGraphLayoutTest
     assertEquals( -1, layout.node_group.GetIndex( c_graphics ) );
     assertEquals( 3, layout.node_group.GetSize() );
 
+    // Objects drawn from the user's own templates come off the groups too.
+    GlgObject node_template = new GlgDynArray( 1, 0, 0 ), edge_template = new GlgPolygon( 2, null );
+    layout.AddEdge( a, layout.AddNode( node_template, 0, null ), edge_template, 0, null );
+    layout.DeleteNode( layout.GetNode( 3 ) );
+    assertEquals( -1, layout.node_group.GetIndex( node_template ) );
+    assertEquals( -1, layout.edge_group.GetIndex( edge_template ) );
+
     layout.Destroy();
     assertNull( layout.node_array );
     assertNull( layout.GetViewport() );
