@@ -207,7 +207,7 @@ GlgGraphNode node;
 
   while( true )
   { 
-	j = (int) (0 + Math.random() * (i - 0.0001 - 0 ));
+	j = (int) (Math.random() * (i - 0.0001));
 	if( index < 0? j == index : (index > 0 && j > index) )
 	  continue;
 
@@ -215,7 +215,7 @@ GlgGraphNode node;
     if( ( node != its_node ) ) 
     {
       // A probability of 1.0 always passes, because Math.random() is below 1.
-      if( node.probability >= 0 + Math.random() *1 - 0.001 )
+      if( node.probability >= Math.random() - 0.001 )
 	  {
         // After a node is chosen its weight drops with its link count, so well-linked nodes are
         // picked less often. For 2 links the weight becomes 1/11, about 0.091.
@@ -290,8 +290,8 @@ public GlgGraphNode AddNode( GlgObject template, int type, Object data )
      node.external = true;
 
   // Random initial node position in the unit square.
-  node.position.x = 0 + Math.random() * 1;
-  node.position.y = 0 + Math.random() * 1;
+  node.position.x = Math.random();
+  node.position.y = Math.random();
   node.position.z = 0;
   node.display_position.CopyFrom( node.position );
   node.temperature = 1.0;
@@ -1065,7 +1065,7 @@ GlgGraphNode other_node;
 
   // Get rid of oscillations with random spikes.
 
-  if ( 0 + Math.random() * 1 < RAND_SPIKE_THRESHOLD )
+  if ( Math.random() < RAND_SPIKE_THRESHOLD )
   {
     // Temperature cannot be smaller than 0.0001, to cause a finite-size spike.
     MultiplyVector(impulse, SPIKE_VALUE / ( ( node.temperature > 0.0001 ? node.temperature : 0.0001 ) ) );
@@ -1100,8 +1100,8 @@ double distance;
   distance = Distance( v.position, u.position, buf );// the distance will be in buffer
   if( distance == 0.0 )
   {
-    buf.x = 0.0 + Math.random() * 10.0;
-    buf.y = 0.0 + Math.random() * 10.0;
+    buf.x = Math.random() * 10.0;
+    buf.y = Math.random() * 10.0;
     buf.z = 0.0;
   }
   else
@@ -1143,8 +1143,8 @@ double distance;
   distance = Distance( u.position, v.position, buf );
   if( distance == 0.0 )
   {
-    buf.x = 0.0 + Math.random() * 10.0;
-    buf.y = 0.0 + Math.random() * 10.0;
+    buf.x = Math.random() * 10.0;
+    buf.y = Math.random() * 10.0;
     buf.z = 0.0;
   }
   else
@@ -1155,8 +1155,8 @@ double distance;
 GlgPoint RandomForce( GlgPoint buf )
 {
   // Each component is uniform in [-RAND_CONSTANT, RAND_CONSTANT), which is [-2, 2) by default.
-  buf.x = RAND_CONSTANT * ( -1.0 + 2.0 * ( 0 + Math.random() * 1 ) );
-  buf.y = RAND_CONSTANT * ( -1.0 + 2.0 * ( 0 + Math.random() * 1 ) );
+  buf.x = RAND_CONSTANT * ( -1.0 + 2.0 * Math.random() );
+  buf.y = RAND_CONSTANT * ( -1.0 + 2.0 * Math.random() );
   buf.z = 0.0;
 
   return buf;
@@ -1239,7 +1239,7 @@ int size = node_array_ptr.GetSize(), i, index, skip;
   {
     // The index falls in 0..size-skip-1. For size 4, the first pick is from 0..3 and the second
     // from 0..2, after slot 3 has been copied into the slot just taken.
-    index = (int) (0 + Math.random() * (size - skip - 0.0001 - 0 ));
+    index = (int) (Math.random() * (size - skip - 0.0001));
     random_list_result[i] = (GlgGraphNode) node_array_ptr.GetElement( random_list[index] );
     random_list[index] = random_list[size-1-skip];
     skip++;
@@ -1480,8 +1480,8 @@ GlgGraphNode node;
       continue;
 
     // Node position.
-    node.position.x = 0 + Math.random() * 1;
-    node.position.y = 0 + Math.random() * 1;
+    node.position.x = Math.random();
+    node.position.y = Math.random();
     node.position.z = 0.0;
   }
   
