@@ -132,7 +132,7 @@ GlgGraphNode next_node, prev_node;
 		else if( num_nodes < 10 )
 		{ 
 		  // Chain length is 3..num_nodes-1. For 7 nodes that is 3..6.
-		  j = (int) ( 3 + Math.random()*((double)num_nodes-3.0) );
+		  j = (int) ( 3 + Math.random()*(num_nodes-3.0) );
 		}
 	    else 
 		{
@@ -834,8 +834,8 @@ ReturnValue rvalue = new ReturnValue();
 	  
 	// Node i goes at 360/node_num*i degrees on the unit circle, converted to radians. For 4 nodes
 	// the angles are 0, 90, 180 and 270 degrees.
-	node.position.x = Math.cos( (360.0 / (double)node_num * (double)i) / (180.0 / Math.PI) );
-	node.position.y = Math.sin( (360.0 / (double)node_num * (double)i) / (180.0 / Math.PI) );
+	node.position.x = Math.cos( (360.0 / node_num * i) / (180.0 / Math.PI) );
+	node.position.y = Math.sin( (360.0 / node_num * i) / (180.0 / Math.PI) );
 	node.position.z = z;
   }
   
