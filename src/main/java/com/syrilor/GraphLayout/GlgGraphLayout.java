@@ -980,7 +980,7 @@ double alpha = GetAngle( node.old_impulse, node.impulse );
 
 void ComputeNodeImpulse( GlgGraphNode node )
 {
-GlgPoint impulse, my_force_buf;
+GlgPoint impulse;
 int size, i, j, connect_count = 0, external_connect_count = 0;
 GlgGraphEdge edge;
 GlgGraphNode other_node;
@@ -988,7 +988,6 @@ GlgGraphNode other_node;
   impulse = node.impulse;
   // force_buf is shared scratch. Each force overwrites it, so it must be added into impulse before
   // the next force is computed.
-  my_force_buf = force_buf;
 
   impulse.x = 0.0;
   impulse.y = 0.0;
@@ -1011,7 +1010,7 @@ GlgGraphNode other_node;
     if( other_node == node )
       other_node = edge.end_node;
 
-    AddVector(impulse,AttractiveForce(edge, node, other_node, my_force_buf));
+    AddVector(impulse,AttractiveForce(edge, node, other_node, force_buf));
   }
 
   // Calculate repulsive forces for the (x, y) position of the node 
@@ -1026,32 +1025,32 @@ GlgGraphNode other_node;
     if( ( other_node == node ) || ( other_node.external ) )
       continue;
 	  
-    RepulsiveForce(node, other_node, my_force_buf);
+    RepulsiveForce(node, other_node, force_buf);
 	
     // Scale down the repulsion force if no connection nodes 
 	// are present.
          
     if( connect_count == 0 )
-      MultiplyVector(my_force_buf, SINGLE_REPULSION_C14);
+      MultiplyVector(force_buf, SINGLE_REPULSION_C14);
 	  
-    AddVector( impulse, my_force_buf );
+    AddVector( impulse, force_buf );
   }
 
   // Compute the gravitional force which is larger for vertices with 
   // more links.
 
-  GravitionalForce(node, my_force_buf);
+  GravitionalForce(node, force_buf);
          
   // Scale the gravity if the node has only external connections.
 
   if( connect_count == 0 && external_connect_count != 0 )
-    MultiplyVector(my_force_buf, SINGLE_GRAVITY_C15);
+    MultiplyVector(force_buf, SINGLE_GRAVITY_C15);
 	
-  AddVector(impulse, my_force_buf);
+  AddVector(impulse, force_buf);
 
   // Compute the random force.
 
-  AddVector(impulse, RandomForce(my_force_buf));
+  AddVector(impulse, RandomForce(force_buf));
  
   // Only the direction of the impulse is kept. Step length comes from STEP_C4 and the node
   // temperature in SpringLayout.
@@ -1108,11 +1107,10 @@ double distance;
   {
 	// Log spring. buf holds u - v with length d, so the force magnitude is C1*ln(d/C2). It
 	// attracts when d > C2 and pushes apart when d < C2. With the defaults at d = 2 the magnitude
-	// is 8*ln 2, about 5.55. scale is 1, so it has no effect.
-	double scale = 1.0;
+	// is 8*ln 2, about 5.55.
     
     // Per-edge attraction constants are added to the global ones.
-    MultiplyVector(buf, ((ATTRACTION_C1+edge.attraction_C1)/distance) * Math.log(distance / (ATTRACTION_C2+edge.attraction_C2) * scale) / scale);
+    MultiplyVector(buf, ((ATTRACTION_C1+edge.attraction_C1)/distance) * Math.log(distance / (ATTRACTION_C2+edge.attraction_C2)));
   }
   return buf;
 }
@@ -1187,7 +1185,6 @@ double TemperatureSum()
 {
 GlgGraphNode node;
 double temperatureSum = 0;
-double h_temp = 0;
 int n = 0, i, size;
 
   size = node_array != null ? node_array.GetSize() : 0;
@@ -1202,9 +1199,6 @@ int n = 0, i, size;
     n++;
 
 	temperatureSum += node.temperature;
-
-    // Do we have the highest temperature yet?
-    h_temp = ( node.temperature > h_temp ? node.temperature : h_temp );
   }
 
   // With no movable nodes n is 0 and the result is NaN. Every <= comparison in SpringIterate is
@@ -1219,8 +1213,7 @@ int n = 0, i, size;
  */
 void CreateRandomNodeList()
 {
-GlgObject node_array_ptr = node_array;
-int size = node_array_ptr.GetSize(), i, index, skip;
+int size = node_array.GetSize(), i, index, skip;
 
   // The arrays are reallocated only when the node count differs from the last call, so they can be
   // reused between layout steps.
@@ -1240,7 +1233,7 @@ int size = node_array_ptr.GetSize(), i, index, skip;
     // The index falls in 0..size-skip-1. For size 4, the first pick is from 0..3 and the second
     // from 0..2, after slot 3 has been copied into the slot just taken.
     index = (int) (Math.random() * (size - skip - 0.0001));
-    random_list_result[i] = (GlgGraphNode) node_array_ptr.GetElement( random_list[index] );
+    random_list_result[i] = (GlgGraphNode) node_array.GetElement( random_list[index] );
     random_list[index] = random_list[size-1-skip];
     skip++;
   }
@@ -1596,7 +1589,6 @@ double chain_length_in_iterations;
               // Offset perpendicular to the chain's start-end line.
               double x_diff = chain_end_node.position.x - chain_start_node.position.x;
               double y_diff = -( chain_end_node.position.y - chain_start_node.position.y );
-              double buff = x_diff;
 
               // Interior nodes are evenly spaced on the start-end segment, then shifted by t*(-dy,
               // dx), perpendicular to it. For start (0,0), end (10,0), length 5, k = 2 and t =
@@ -1606,7 +1598,7 @@ double chain_length_in_iterations;
                                 ( chain_length ) + ( y_diff ) * chain_length_in_iterations;
               last_node.position.y = ( chain_start_node.position.y * ( chain_length - k )  + 
                                 chain_end_node.position.y * k ) / 
-                                ( chain_length ) + ( buff ) * chain_length_in_iterations;
+                                ( chain_length ) + ( x_diff ) * chain_length_in_iterations;
               last_node.position.z = 0;
             }
             else // Chain ends in a leaf: pull the nodes toward the first chain node's direction.
