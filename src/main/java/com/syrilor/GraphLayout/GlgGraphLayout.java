@@ -1180,8 +1180,8 @@ double mass;
   return buf;
 }
 
-// TemperatureSum() returns the average temperature of the movable nodes.
-double TemperatureSum()
+// AverageTemperature() returns the average temperature of the movable nodes.
+double AverageTemperature()
 {
 GlgGraphNode node;
 double temperatureSum = 0;
@@ -1375,7 +1375,7 @@ public boolean SpringIterate()
 // Check order matters. Spikes stop below 0.40, the chains are fixed once at 0.50 and once at 0.40,
 // and the layout finishes at end_temperature (0.20 by default). All of this runs before a step is
 // taken.
-double t_sum;
+double t_average;
 
   if( finished )
     return true;
@@ -1388,13 +1388,13 @@ double t_sum;
   }
 
   // Get the average temperature.
-  t_sum = TemperatureSum();
+  t_average = AverageTemperature();
 
-  if( enable_spikes && t_sum <= SPIKES_END_TEMPERATURE )
+  if( enable_spikes && t_average <= SPIKES_END_TEMPERATURE )
     enable_spikes = false;
 
   // Fix the drawing.
-  if( fix_chains1 && t_sum <= CHAIN_FIXING_TEMPERATURE1 )
+  if( fix_chains1 && t_average <= CHAIN_FIXING_TEMPERATURE1 )
   {                                       
     // Each flag is one-shot. Scramble and SetUntangle re-arm both flags from fix_chains.
     fix_chains1 = false;
@@ -1402,13 +1402,13 @@ double t_sum;
   }
 
   // Fix the drawing.
-  if( fix_chains2 && t_sum <= CHAIN_FIXING_TEMPERATURE2 )
+  if( fix_chains2 && t_average <= CHAIN_FIXING_TEMPERATURE2 )
   {                                       
     fix_chains2 = false;
 	FixChains();
   }                                       
 
-  if( t_sum <= end_temperature )
+  if( t_average <= end_temperature )
   {
     finished = true;
     Update();
@@ -1499,7 +1499,7 @@ GlgPoint  first_node_position;
 boolean end_reached = false;
 boolean junction_found = false;
 int chain_length; 
-double chain_length_in_iterations;
+double offset_factor;
 
   chain_end_node = last_node = chain_start_node = null;
 
@@ -1566,7 +1566,7 @@ double chain_length_in_iterations;
           prev_node = null;
 
           // Random offset factor t in [OFFSET_C11, OFFSET_C12), which is [0, 0.1) by default.
-          chain_length_in_iterations = OFFSET_C11 + Math.random() * ( OFFSET_C12 -  OFFSET_C11 );
+          offset_factor = OFFSET_C11 + Math.random() * ( OFFSET_C12 -  OFFSET_C11 );
 
           // When the chain ends in a leaf, k runs up to chain_length, so the leaf itself is moved
           // too.
@@ -1595,10 +1595,10 @@ double chain_length_in_iterations;
               // 0.05, the node goes to (4, 0.5).
               last_node.position.x = ( chain_start_node.position.x * ( chain_length - k )  + 
                                 chain_end_node.position.x * k ) / 
-                                ( chain_length ) + ( y_diff ) * chain_length_in_iterations;
+                                ( chain_length ) + ( y_diff ) * offset_factor;
               last_node.position.y = ( chain_start_node.position.y * ( chain_length - k )  + 
                                 chain_end_node.position.y * k ) / 
-                                ( chain_length ) + ( x_diff ) * chain_length_in_iterations;
+                                ( chain_length ) + ( x_diff ) * offset_factor;
               last_node.position.z = 0;
             }
             else // Chain ends in a leaf: pull the nodes toward the first chain node's direction.

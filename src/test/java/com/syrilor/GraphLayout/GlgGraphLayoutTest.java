@@ -221,7 +221,7 @@ public class GlgGraphLayoutTest
       ;
 
     assertTrue( layout.finished );
-    assertTrue( layout.TemperatureSum() <= layout.end_temperature );
+    assertTrue( layout.AverageTemperature() <= layout.end_temperature );
     assertFalse( layout.enable_spikes );
     AssertAt( anchored_at.x, anchored_at.y, anchored.position );
     AssertAt( external_at.x, external_at.y, external.position );
@@ -307,7 +307,7 @@ public class GlgGraphLayoutTest
 
     layout.IncreaseTemperature( false );
     assertFalse( layout.finished );
-    assertTrue( layout.TemperatureSum() > layout.end_temperature );
+    assertTrue( layout.AverageTemperature() > layout.end_temperature );
     assertFalse( layout.SpringIterate() );
     while( !layout.SpringIterate() )
       ;
